@@ -1,0 +1,11 @@
+package com.torberio.game.proxy;
+
+/**
+ * 闪屏图片加载结果
+ */
+public interface LoadSplashCallback {
+
+	void onLoadSuccess();
+
+	void onLoadFailed();
+}
