@@ -90,9 +90,17 @@ public class BridgeTest {
 		assertResult(112500, "please update to version 154", initAfterAutomaticInit());
 
 		// No answer at all does not stop the game.
+		withGameAgentDown(() -> assertResult(112501, "init success", initAfterAutomaticInit()));
+	}
+
+	private interface Step {
+		void run() throws Exception;
+	}
+
+	private static void withGameAgentDown(Step step) throws Exception {
 		Host.gameAgent.stop();
 		try {
-			assertResult(112501, "init success", initAfterAutomaticInit());
+			step.run();
 		} finally {
 			Host.gameAgent = new GameAgentServer();
 			Host.gameAgent.start(Host.GAME_AGENT_PORT);
@@ -200,6 +208,12 @@ public class BridgeTest {
 
 		main.pay(GO, "OnPay", 0, "free", 1, "free", "cp", "");
 		assertResult(112500, "amount must be greater than 0", next("OnPay"));
+
+		withGameAgentDown(() -> {
+			main.pay(GO, "OnPay", 600, "60 gems", 1, "gems_60", "cp", "");
+			assertResult(112500, "create order failed", next("OnPay"));
+			assertEquals("创建订单失败，请检查网络！", ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	@Test
