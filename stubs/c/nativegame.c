@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native (Cocos2d-x) game's side of JniHelper: it implements JniHelper's
- * native methods, prints each call and records it; standin.NativeGame.received() hands the
- * records back, one line each, and clears them.
+ * native methods, prints each call (to stderr) and records it; standin.NativeGame.received()
+ * hands the records back, one line each, and clears them.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -13,8 +13,7 @@ static void record(const char *line)
 {
     size_t used = strlen(records);
     snprintf(records + used, sizeof records - used, "%s\n", line);
-    printf("[native game] %s\n", line);
-    fflush(stdout);
+    fprintf(stderr, "[native game] %s\n", line);
 }
 
 JNIEXPORT void JNICALL
