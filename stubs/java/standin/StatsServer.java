@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,7 +17,7 @@ public class StatsServer extends LoopbackServer {
 	/**
 	 * Starts the server and routes the JVM's plain HTTP through it; loopback stays direct.
 	 */
-	public int startAsProxy() throws java.io.IOException {
+	public int startAsProxy() throws IOException {
 		int port = start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
