@@ -56,19 +56,19 @@ public class GameExample {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 
 		// Unity's C# calls, in the order a game makes them.
-		call(main, () -> main.init(LISTENER, "OnInitResult"));
+		call(() -> main.init(LISTENER, "OnInitResult"));
 		main.setUserCallback(LISTENER, "OnUserResult");
-		call(main, () -> {
+		call(() -> {
 			main.login("cp-login-7");
 			Host.loginScreen(main, "ljtest2");
 		});
+		int reports = Host.stats.reports.size();
 		main.setExtData("enterServer", "10086", "Aria", 12, 3, "Dawn Server", 640, 2, "Night Guild", "first entry");
-		Host.runUntil(() -> Host.stats.typesSince(0).endsWith("setExtData"));
-		System.out.println("setExtData reported: " + Host.stats.reports.get(Host.stats.reports.size() - 1).get("ext"));
-		call(main, () -> main.pay(LISTENER, "OnPayResult", 600, "60 gems", 1, "gems_60", "cp-order-42",
+		System.out.println("setExtData reported: " + Host.report(reports, "setExtData").get("ext"));
+		call(() -> main.pay(LISTENER, "OnPayResult", 600, "60 gems", 1, "gems_60", "cp-order-42",
 				"http://127.0.0.1:" + Host.GAME_AGENT_PORT + "/pay_notify"));
-		call(main, () -> main.logout("cp-logout-7"));
-		call(main, () -> main.exit(LISTENER, "OnExitResult"));
+		call(() -> main.logout("cp-logout-7"));
+		call(() -> main.exit(LISTENER, "OnExitResult"));
 		System.out.println("getChannelLabel: " + main.getChannelLabel());
 		System.out.println("getPluginVersion: " + main.getPluginVersion());
 
@@ -108,7 +108,7 @@ public class GameExample {
 	}
 
 	/** Runs one bridge call and lets the app run until Unity has its answer. */
-	private static void call(MainActivity main, ThrowingRunnable bridgeCall) throws Exception {
+	private static void call(ThrowingRunnable bridgeCall) throws Exception {
 		int before = UnityPlayer.messages.size();
 		bridgeCall.run();
 		Host.runUntil(() -> UnityPlayer.messages.size() > before);

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.torberio.game.proxy.XMSDKLoginActivity;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -74,6 +75,19 @@ public class Host {
 		ViewGroup buttons = login.findViewById(XMSDKLoginActivity.llbuttonId);
 		buttons.getChildAt(name == null ? 1 : 0).performClick();
 		shadowOf(game).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+	}
+
+	/**
+	 * Waits for the first stats report of the type from the first-th report on, and returns it.
+	 */
+	public static Map<String, String> report(int first, String type) throws InterruptedException {
+		runUntil(() -> stats.typesSince(first).contains(type));
+		for (Map<String, String> report : stats.reports.subList(first, stats.reports.size())) {
+			if (type.equals(report.get("type"))) {
+				return report;
+			}
+		}
+		throw new AssertionError(type);
 	}
 
 	/**

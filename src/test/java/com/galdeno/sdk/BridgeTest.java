@@ -220,13 +220,8 @@ public class BridgeTest {
 	public void setExtDataReportsTheRoleData() throws Exception {
 		int reports = Host.stats.reports.size();
 		launch().setExtData("levelUp", "42", "Aria", 7, 3, "Dawn", 100, 2, "Guild", "x");
-		Host.runUntil(() -> Host.stats.typesSince(reports).contains("setExtData"));
-		for (java.util.Map<String, String> report : Host.stats.reports.subList(reports, Host.stats.reports.size())) {
-			if ("setExtData".equals(report.get("type"))) {
-				JSONObject ext = new JSONObject(report.get("ext"));
-				assertEquals("levelUp Aria 7", ext.getString("_id") + " " + ext.getString("roleName") + " " + ext.getString("roleLevel"));
-			}
-		}
+		JSONObject ext = new JSONObject(Host.report(reports, "setExtData").get("ext"));
+		assertEquals("levelUp Aria 7", ext.getString("_id") + " " + ext.getString("roleName") + " " + ext.getString("roleLevel"));
 	}
 
 	@Test

@@ -48,16 +48,6 @@ public class SdkRulesTest {
 				+ "\",\"roleLevel\":\"3\",\"zoneId\":\"1\",\"zoneName\":\"Dawn\",\"balance\":\"9\",\"partyName\":\"Guild\"}";
 	}
 
-	private static Map<String, String> nextReport(int from, String type) throws Exception {
-		Host.runUntil(() -> Host.stats.typesSince(from).contains(type));
-		for (Map<String, String> report : Host.stats.reports.subList(from, Host.stats.reports.size())) {
-			if (type.equals(report.get("type"))) {
-				return report;
-			}
-		}
-		throw new AssertionError(type);
-	}
-
 	@Test
 	public void extDataChecksStopOrOnlyWarn() throws Exception {
 		XMExtDataListenerImpl listener = new XMExtDataListenerImpl();
@@ -72,7 +62,7 @@ public class SdkRulesTest {
 		// A non-numeric roleId only warns: the data is still sent and shown.
 		listener.setExtData(activity, role("createRole", "r-1", "Aria"));
 		assertEquals("请传入小于19位的数字roleId！", ShadowToast.getTextOfLatestToast());
-		assertEquals("r-1", new JSONObject(nextReport(reports, "setExtData").get("ext")).getString("roleId"));
+		assertEquals("r-1", new JSONObject(Host.report(reports, "setExtData").get("ext")).getString("roleId"));
 		assertEquals(1, Host.stats.typesSince(reports).split("setExtData", -1).length - 1);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("roleId = r-1"));
 
@@ -95,9 +85,9 @@ public class SdkRulesTest {
 		SDKUtils.getInstance().sendData(activity, "pkgCheck");
 		SDKUtils.getInstance().sendData(activity, "platform", "android");
 		assertEquals(Map.of("type", "pkgCheck", "product", "p_galdeno_demo", "packageName", "com.galdeno.sdk"),
-				nextReport(reports, "pkgCheck"));
+				Host.report(reports, "pkgCheck"));
 		assertEquals(Map.of("type", "platform", "product", "p_galdeno_demo", "platform", "android", "ext", "android"),
-				nextReport(reports, "platform"));
+				Host.report(reports, "platform"));
 		assertTrue(!Host.stats.typesSince(reports).contains("fromSplash"));
 	}
 
