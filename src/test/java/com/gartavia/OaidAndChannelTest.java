@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 import android.provider.Settings;
 
+import java.lang.reflect.Field;
+
+import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.gartavia.oaid.JuHeSdkOaidHelper;
 import com.gartavia.oaid.JuHeSdkOaidImp;
 import com.gartavia.toufang.JuHeHuaWeiChannelTool;
@@ -42,8 +45,34 @@ public class OaidAndChannelTest {
 		// 64-bit FNV-1a of the ANDROID_ID, as the native library derives it
 		assertEquals("9774815ad26488cc", got[0]);
 		assertEquals(got[0], oaid.getOaid());
+		// A second call with a new callback gets its own answer.
+		String[] again = new String[1];
+		oaid.initOaid(activity, value -> again[0] = value);
+		assertEquals("9774815ad26488cc", again[0]);
 		oaid.setOaid("set-by-game");
 		assertEquals("set-by-game", oaid.getOaid());
+	}
+
+	@Test
+	public void aLimitedOaidThatCannotAskForThePermissionIsEmpty() throws Exception {
+		JuHeSdkOaidImp oaid = JuHeSdkOaidImp.getInstance(activity);
+		oaid.applicationInit(activity);
+		oaid.initOaid(activity, value -> { });
+		Field implementation = JuHeSdkOaidImp.class.getDeclaredField("iOaid");
+		implementation.setAccessible(true);
+		Object imp = implementation.get(null);
+		Field helper = imp.getClass().getDeclaredField("oaidHelper");
+		helper.setAccessible(true);
+		// The device now answers that the OAID is limited and that no permission can be asked for.
+		((JuHeSdkOaidHelper) helper.get(imp)).onSupport(new IdSupplierImpl() {
+			@Override
+			public boolean isLimited() {
+				return true;
+			}
+		});
+		String[] got = new String[1];
+		oaid.initOaid(activity, value -> got[0] = value);
+		assertEquals("", got[0]);
 	}
 
 	@Test
@@ -65,10 +94,10 @@ public class OaidAndChannelTest {
 		JuHeHuaWeiChannelTool.initHuaWeiChannelInfo(activity);
 		assertEquals("ag_1 cb=1", JuHeHuaWeiChannelTool.getChannelId() + " " + JuHeHuaWeiChannelTool.getCallbackInfo());
 
-		// Without "callback" the channel is still taken and the old callback stays.
+		// Without "callback" the channel is still taken and the callback is cleared with it.
 		AppMarketProvider.record(activity.getPackageName(), "{\"channel\":\"ag_2\"}");
 		JuHeHuaWeiChannelTool.initHuaWeiChannelInfo(activity);
-		assertEquals("ag_2 cb=1", JuHeHuaWeiChannelTool.getChannelId() + " " + JuHeHuaWeiChannelTool.getCallbackInfo());
+		assertEquals("ag_2 null", JuHeHuaWeiChannelTool.getChannelId() + " " + JuHeHuaWeiChannelTool.getCallbackInfo());
 	}
 
 	@Test

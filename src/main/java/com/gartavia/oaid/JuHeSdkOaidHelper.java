@@ -98,7 +98,7 @@ public class JuHeSdkOaidHelper implements IIdentifierListener {
             Log.w(TAG, "appIdsUpdater.onIdsValid(4)");
             appIdsUpdater.onIdsValid("");
         } finally {
-            long consume = endTimeMillis - startTimeMillis;
+            long consume = System.nanoTime() - startTimeMillis;
             Log.d(TAG, "Time Consume:" + consume);
         }
         // Failure codes pass an empty supplier to onSupport, so the caller still gets a callback
@@ -184,9 +184,8 @@ public class JuHeSdkOaidHelper implements IIdentifierListener {
      * read.
      */
     public static String loadPemFromAssetFile(Context context, String assetFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetFileName);
+                BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null) {

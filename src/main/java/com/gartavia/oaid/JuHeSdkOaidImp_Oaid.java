@@ -15,6 +15,7 @@ public class JuHeSdkOaidImp_Oaid implements IOaid {
      */
     private static String oaid = "";
     private JuHeSdkOaidHelper oaidHelper;
+    private JHStrCb oaidCb;
 
     @Override
     public void applicationInit(Context context) {
@@ -26,16 +27,16 @@ public class JuHeSdkOaidImp_Oaid implements IOaid {
     @Override
     public void initOaid(Activity activity, JHStrCb strCb) {
         Log.d("kxd", "使用信通院oaid initOaid");
+        oaidCb = strCb;
         try {
-            // The helper is built once. Its updater keeps the strCb from the first call, so later
-            // results go to that callback.
+            // The helper is built once. Its updater answers the callback of the latest call.
             if (oaidHelper == null) {
                 oaidHelper = new JuHeSdkOaidHelper(new JuHeSdkOaidHelper.AppIdsUpdater() {
                     @Override
                     public void onIdsValid(String ids) {
                         Log.d("kxd", "getOaid onIdsValid,  ids = " + ids);
                         oaid = ids;
-                        strCb.finish(oaid);
+                        oaidCb.finish(oaid);
                     }
                 }, "msaoaidsec");
             }
@@ -44,8 +45,8 @@ public class JuHeSdkOaidImp_Oaid implements IOaid {
             // so the IDs are requested directly.
             if (oaidHelper.getIsLimited()) {
                 Log.d("kxd", "oaidHelper.getIsLimited() == false");
-                // If the ID is limited and permission requests are unsupported, no callback is
-                // sent.
+                // If the ID is limited and permission requests are unsupported, the callback gets
+                // "".
                 if (oaidHelper.getIsSupportRequestOAIDPermission()) {
 
                     //动态获取权限
@@ -71,6 +72,9 @@ public class JuHeSdkOaidImp_Oaid implements IOaid {
                             strCb.finish(oaid);
                         }
                     });
+                } else {
+                    oaid = "";
+                    strCb.finish(oaid);
                 }
             } else {
                 Log.d("kxd", "oaidHelper.getIsLimited() == true");

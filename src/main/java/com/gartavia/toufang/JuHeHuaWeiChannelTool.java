@@ -83,11 +83,10 @@ public class JuHeHuaWeiChannelTool {
                 Log.i(TAG, "json taskid = " + json.opt("taskid"));
                 Log.i(TAG, "json subTaskId = " + json.opt("subTaskId"));
                 Log.i(TAG, "json RTAID = " + json.opt("RTAID"));
-                // channel is set before callback_info. If the "callback" key is missing,
-                // toString() throws after channel was already stored, so callback_info keeps its
-                // old value.
+                // A missing "channel" or "callback" key stores null, so both fields always come
+                // from the same track id.
                 channel = json.optString("channel", null);
-                callback_info = json.opt("callback").toString();
+                callback_info = json.optString("callback", null);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "Exception 2");

@@ -3,6 +3,7 @@ package com.galdeno.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import example.Host;
@@ -187,6 +189,19 @@ public class BridgeTest {
 		((LinearLayout) layout.get(XMActivityStubImpl.getInstance())).getChildAt(0).performClick();
 		assertEquals("float window logout", next("OnUser").getJSONObject("data").getString("customParams"));
 		assertNull(Var.user);
+
+		// After the game's activity is replaced, the init dialog and the button belong to the new one.
+		main.login("cp-in");
+		Host.loginScreen(main, "ljtest3");
+		next("OnUser");
+		controller.pause().stop().destroy();
+		MainActivity second = launch();
+		second.setUserCallback(GO, "OnUser");
+		LinearLayout button = (LinearLayout) layout.get(XMActivityStubImpl.getInstance());
+		assertSame(second, button.getContext());
+		assertSame(second, ShadowDialog.getLatestDialog().getOwnerActivity());
+		button.getChildAt(0).performClick();
+		assertEquals("float window logout", next("OnUser").getJSONObject("data").getString("customParams"));
 	}
 
 	@Test

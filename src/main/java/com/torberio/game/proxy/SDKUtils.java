@@ -44,7 +44,7 @@ public class SDKUtils {
 	public void sendSDKStutas(final Map<String, String> params) {
 
 		// Each call creates its own single-thread executor, so the request never runs on the
-		// caller's thread.
+		// caller's thread. Its worker ends once the request is done.
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 
 		executorService.execute(new Runnable() {
@@ -119,6 +119,7 @@ public class SDKUtils {
 
 			}
 		});
+		executorService.shutdown();
 	}
 
 	public void sendData(Activity context, String type) {

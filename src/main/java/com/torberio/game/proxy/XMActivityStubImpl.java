@@ -198,7 +198,7 @@ public class XMActivityStubImpl extends XMStatActivityStub {
 			String username = data.getStringExtra("username");
 			LogUtils.i("username = " + username);
 			XMUserManagerImpl manager = XMUserManagerImpl
-					.getInstance(new XMActivityStubImpl());
+					.getInstance(this);
 			if (result) {
 				manager.onTestLoginSuccess(context, username);
 			} else {
@@ -281,8 +281,8 @@ public class XMActivityStubImpl extends XMStatActivityStub {
 			wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			
 
-			// The layout is built once and reused on later resumes. Its listeners keep the width,
-			// height, editor and Activity from the first call.
+			// The layout is built on each resume and released at pause, so its listeners keep the
+			// width, height, editor and Activity of the activity that shows it.
 			if (mFloatLayout == null) {
 				mFloatLayout = new LinearLayout(context);
 
@@ -390,6 +390,7 @@ public class XMActivityStubImpl extends XMStatActivityStub {
 
 				mWindowManager.removeView(mFloatLayout);
 				floatShow = false;
+				mFloatLayout = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -412,11 +413,12 @@ public class XMActivityStubImpl extends XMStatActivityStub {
 	};
 
 	public void showInitDialog(Activity activity) {
-		if (mInitDialog == null) {
+		if (mInitDialog == null || mInitDialog.getOwnerActivity() != activity) {
 			mInitDialog = new ProgressDialog(activity);
+			mInitDialog.setOwnerActivity(activity);
 		}
-		// The same dialog instance is reused, so a second call re-shows it and schedules another
-		// dismissal.
+		// The same activity's dialog instance is reused, so a second call re-shows it and
+		// schedules another dismissal.
 		mInitDialog.setCancelable(false);
 		mInitDialog.setProgress(0);
 		mInitDialog.setMessage("Init...");

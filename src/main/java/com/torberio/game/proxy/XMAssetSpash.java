@@ -35,9 +35,8 @@ public class XMAssetSpash extends XMBaseImageSplash {
 
 				Bitmap bitmap = null;
 
-				try {
-					InputStream ins = context.getAssets().open(
-							XMAssetSpash.this.assetPath);
+				try (InputStream ins = context.getAssets().open(
+						XMAssetSpash.this.assetPath)) {
 
 					bitmap = BitmapFactory.decodeStream(ins);
 

@@ -304,9 +304,7 @@ public class LogUtils {
 		if (!file.exists()) {
 			return null;
 		}
-		FileInputStream in;
-		try {
-			in = new FileInputStream(sb.toString());
+		try (FileInputStream in = new FileInputStream(sb.toString())) {
 			Properties properties = new Properties();
 			properties.load(in);
 			isLoadedExternalConfig = true;
