@@ -28,16 +28,16 @@ public class JuHeSdkOaidImp {
             try {
                 String name = "Oaid";
                 //实现泛型动态加载类
-                Class<?> localClass = Class.forName("com.gartavia.oaid.JuHeSdkOaidImp_" + name);
+                Class<?> oaidClass = Class.forName("com.gartavia.oaid.JuHeSdkOaidImp_" + name);
                 try {
-                    iOaid = (IOaid) localClass.newInstance();
-                } catch (InstantiationException localInstantiationException) {
+                    iOaid = (IOaid) oaidClass.newInstance();
+                } catch (InstantiationException e) {
                     Log.d("kxd", "JuHeSdkOaidImp InstantiationException");
                     iOaid = null;
-                } catch (IllegalAccessException localIllegalAccessException) {
+                } catch (IllegalAccessException e) {
                     Log.d("kxd", "JuHeSdkOaidImp IllegalAccessException");
                     iOaid = null;
-                } catch (IllegalArgumentException localIllegalArgumentException) {
+                } catch (IllegalArgumentException e) {
                     Log.d("kxd", "JuHeSdkOaidImp IllegalArgumentException");
                     iOaid = null;
                 }
