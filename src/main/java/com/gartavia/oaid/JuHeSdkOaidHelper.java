@@ -31,11 +31,8 @@ public class JuHeSdkOaidHelper implements IIdentifierListener {
     public boolean isSDKLogOn = true;
     private final AppIdsUpdater appIdsUpdater;
 
-    /**
-     * Both fields hold System.nanoTime readings, so their difference is in nanoseconds.
-     */
-    public static long startTimeMillis;
-    public static long endTimeMillis;
+    public static long startTimeNanos;
+    public static long endTimeNanos;
 
     public static String ASSET_FILE_NAME_CERT = "com.example.oaidtest2.cert.pem";
 
@@ -54,13 +51,13 @@ public class JuHeSdkOaidHelper implements IIdentifierListener {
 
     public void getDeviceIds(Context cxt, boolean getOAID, boolean getVAID, boolean getAAID) {
 
-        startTimeMillis = System.nanoTime();
+        startTimeNanos = System.nanoTime();
 
         // The certificate is loaded only once per helper. After it succeeds, later calls skip
         // straight to SDK init.
         if (!isCertInit) {
             try {
-                startTimeMillis = System.nanoTime();
+                startTimeNanos = System.nanoTime();
                 // The asset name comes from the bundle id, e.g. "com.a.b" gives
                 // "com.a.b.cert.pem". This overwrites the static default for every instance.
                 ASSET_FILE_NAME_CERT = JuHeAppInfo.instance().getBundleId(cxt) + ".cert.pem";
@@ -98,30 +95,30 @@ public class JuHeSdkOaidHelper implements IIdentifierListener {
             Log.w(TAG, "appIdsUpdater.onIdsValid(4)");
             appIdsUpdater.onIdsValid("");
         } finally {
-            long consume = System.nanoTime() - startTimeMillis;
+            long consume = System.nanoTime() - startTimeNanos;
             Log.d(TAG, "Time Consume:" + consume);
         }
         // Failure codes pass an empty supplier to onSupport, so the caller still gets a callback
         // synchronously.
-        IdSupplier _supplier = new IdSupplierImpl();
+        IdSupplier emptySupplier = new IdSupplierImpl();
         if (errCode == 1008616) {
             Log.w(TAG, "cert not init or check not pass");
-            onSupport(_supplier);
+            onSupport(emptySupplier);
         } else if (errCode == 1008612) {
             Log.w(TAG, "device not supported");
-            onSupport(_supplier);
+            onSupport(emptySupplier);
         } else if (errCode == 1008613) {
             Log.w(TAG, "failed to load config file");
-            onSupport(_supplier);
+            onSupport(emptySupplier);
         } else if (errCode == 1008611) {
             Log.w(TAG, "manufacturer not supported");
-            onSupport(_supplier);
+            onSupport(emptySupplier);
         } else if (errCode == 1008614) {
             Log.i(TAG, "result delay (async)");
             // 接口是异步的，并且会在异步线程进入结果
         } else if (errCode == 1008615) {
             Log.w(TAG, "sdk call error");
-            onSupport(_supplier);
+            onSupport(emptySupplier);
         } else if (errCode == 1008610) {
             Log.i(TAG, "result ok (sync)");
         } else {
@@ -147,7 +144,7 @@ public class JuHeSdkOaidHelper implements IIdentifierListener {
             return;
         }
 
-        endTimeMillis = System.nanoTime();
+        endTimeNanos = System.nanoTime();
         String oaid = "";
 
         boolean isSupport = supplier.isSupported();
@@ -161,7 +158,7 @@ public class JuHeSdkOaidHelper implements IIdentifierListener {
         aaid = supplier.getAAID();
 
         // Converts nanoseconds to milliseconds, e.g. 2,500,000 ns gives 2.5 ms.
-        float timeConsumeMs = (endTimeMillis - startTimeMillis) / 1000000f;
+        float timeConsumeMs = (endTimeNanos - startTimeNanos) / 1000000f;
 
 
         String idsTxt = "support: " + (isSupport ? "true" : "false") + "\n"
@@ -200,7 +197,7 @@ public class JuHeSdkOaidHelper implements IIdentifierListener {
     }
 
     public long getTimeConsume() {
-        return endTimeMillis - startTimeMillis;
+        return endTimeNanos - startTimeNanos;
     }
 
     public void requestOAIDPermission(Context appContext, IPermissionCallbackListener listener) {
@@ -232,7 +229,7 @@ public class JuHeSdkOaidHelper implements IIdentifierListener {
         return isSupportRequestOAIDPermission;
     }
 
-    public void setSupportRequestOAIDPermission(boolean bool) {
-        this.isSupportRequestOAIDPermission = bool;
+    public void setSupportRequestOAIDPermission(boolean supportRequestOAIDPermission) {
+        this.isSupportRequestOAIDPermission = supportRequestOAIDPermission;
     }
 }
