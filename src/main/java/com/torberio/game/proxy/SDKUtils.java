@@ -218,10 +218,9 @@ public class SDKUtils {
 	 */
 	public boolean isMainThread() {
 
-		boolean isMainThread = Looper.myLooper() == Looper.getMainLooper() ? true
-				: false;
+		boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
 		LogUtils.i("isMainThread = " + isMainThread);
-		return Looper.myLooper() == Looper.getMainLooper();
+		return isMainThread;
 
 	}
 
