@@ -84,15 +84,15 @@ public class NortaLorImp {
 	 * Only a change to a different role clears the super properties; setting the same role again
 	 * keeps them.
 	 */
-	public void setRoleIdImp(String rle_id) {
+	public void setRoleIdImp(String role_id) {
 		if (null !=activity && HyAppApis.getAppId(activity) != null) {
 			if (roleId == null) {
-				roleId = rle_id;
+				roleId = role_id;
 			} else {
-				if (!roleId.equals(rle_id)) {
+				if (!roleId.equals(role_id)) {
 					superProperty = null;
 				}
-				roleId = rle_id;
+				roleId = role_id;
 			}
 		}
 	}
@@ -135,28 +135,28 @@ public class NortaLorImp {
 				dataproperty.put("zl_update_time",NortaLorUtils.getTimeFormate(currentTime,null));
 				dataproperty.put("zl_client_time",NortaLorUtils.getTimeFormate(currentTime,null));
 
-				JSONObject redisJson = new JSONObject();
+				JSONObject commonJson = new JSONObject();
 				// This assigns the same object, not a copy, so the account, channel and role keys
 				// below are also written into superProperty.
 				if (superProperty != null) {
-					redisJson = superProperty;
+					commonJson = superProperty;
 				}
 
 				// org.json put with a null value removes the key, so a missing account or channel
 				// id leaves no key rather than a null entry.
-				redisJson.put("account_id", accountId);
-				redisJson.put("channel_userid", channelUserId);
+				commonJson.put("account_id", accountId);
+				commonJson.put("channel_userid", channelUserId);
 				if (roleId != null) {
-					redisJson.put("role_id", roleId);
+					commonJson.put("role_id", roleId);
 				}
 
 				// 合并公共属性与用户属性
 				JSONObject json = new JSONObject();
-				Iterator<String> it = redisJson.keys();
+				Iterator<String> it = commonJson.keys();
 				Iterator<String> its = user_property.keys();
 				while (it.hasNext()) {
 					String tmpKey = it.next();
-					json.put(tmpKey, redisJson.get(tmpKey));
+					json.put(tmpKey, commonJson.get(tmpKey));
 				}
 				// Copied second, so a user property with the same key overrides the super or
 				// identity value.
@@ -215,9 +215,9 @@ public class NortaLorImp {
 	 */
 	private JSONObject getEventProperties(String event_name,JSONObject event_property) throws JSONException {
 		//log
-		JSONObject arrayLog = new JSONObject();
-		arrayLog.put("type","reportEvent");
-		arrayLog.put("eventName",event_name);
+		JSONObject eventLog = new JSONObject();
+		eventLog.put("type","reportEvent");
+		eventLog.put("eventName",event_name);
 		//data
 		JSONObject json = getPreSetProperties();
 		//json 写入超级公共属性
@@ -248,9 +248,9 @@ public class NortaLorImp {
 			json.put(key, event_property.get(key));
 		}
         //事件组合
-		arrayLog.put("data",json);
-		Log.d("NortaLor", "EventProperties = " + arrayLog.toString());
-		return arrayLog;
+		eventLog.put("data",json);
+		Log.d("NortaLor", "EventProperties = " + eventLog.toString());
+		return eventLog;
 	}
 
 	/**
