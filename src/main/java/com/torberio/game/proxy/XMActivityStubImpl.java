@@ -296,9 +296,9 @@ public class XMActivityStubImpl extends XMStatActivityStub {
 						int actionType = event.getAction();
 						// Offsets by half the layout's size so the button centres under the
 						// finger.
-						int mLastX = (int) event.getRawX()
+						int lastX = (int) event.getRawX()
 								- mFloatLayout.getWidth() / 2;
-						int mLastY = (int) event.getRawY()
+						int lastY = (int) event.getRawY()
 								- mFloatLayout.getHeight() / 2;
 
 						switch (actionType) {
@@ -312,10 +312,10 @@ public class XMActivityStubImpl extends XMStatActivityStub {
 							break;
 						case MotionEvent.ACTION_UP:
 							// snap to the nearest screen edge
-							if (mLastX < width / 2) {
-								mLastX = 0;
+							if (lastX < width / 2) {
+								lastX = 0;
 							} else {
-								mLastX = width;
+								lastX = width;
 							}
 							int stopX = (int) event.getRawX();
 							int stopY = (int) event.getRawY();
@@ -339,8 +339,8 @@ public class XMActivityStubImpl extends XMStatActivityStub {
 
 						// The position is applied and persisted on every touch event, including
 						// DOWN and MOVE, so the button follows the finger while dragging.
-						wmParams.x = mLastX;
-						wmParams.y = mLastY;
+						wmParams.x = lastX;
+						wmParams.y = lastY;
 
 						Log.i("XMSDK", "X=" + wmParams.x + ",Y=" + wmParams.y);
 						editor.putInt("floatX", wmParams.x);
