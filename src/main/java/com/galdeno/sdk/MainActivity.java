@@ -188,8 +188,7 @@ public class MainActivity extends UnityPlayerActivity implements XMUserListener 
 	public void onLogout(Object cpCutstomParams) {
 		//返回参数
 		Object params = "logout";
-		// Null or non-string custom params are replaced by "logout", so the cast below cannot
-		// fail.
+		// Null or non-string custom params are replaced by "logout".
 		if(cpCutstomParams!=null && cpCutstomParams instanceof String){
 			params = cpCutstomParams;
 		}
@@ -197,7 +196,7 @@ public class MainActivity extends UnityPlayerActivity implements XMUserListener 
 		JSONObject object = new JSONObject();
 		try {
 			object.put("detail", "logout");
-			object.put("customParams", (String) params);
+			object.put("customParams", params);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
