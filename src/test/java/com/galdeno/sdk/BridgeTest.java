@@ -248,7 +248,7 @@ public class BridgeTest {
 	@Test
 	public void bridgeUtilities() throws Exception {
 		MainActivity main = launch();
-		assertEquals("127.0.0.1:17301", main.getMainifestMetaData("XMGAME_HOST_URL"));
+		assertEquals("127.0.0.1:" + Host.GAME_AGENT_PORT, main.getMainifestMetaData("XMGAME_HOST_URL"));
 		assertEquals("xmtest", main.getChannelLabel());
 		assertEquals("1.5.3", main.getPluginVersion());
 		main.showToast("hello");
