@@ -285,8 +285,7 @@ public class MainActivity extends UnityPlayerActivity implements XMUserListener 
 		// Login and logout refuse to run until setUserCallback has given a target, since their
 		// results come back through it.
 		if (mUserCallback == null || mUserGameObject == null) {
-			String error = "Call setUserCallback please";
-			showToast(error);
+			showToast("Call setUserCallback please");
 			return;
 		}
 		
@@ -305,8 +304,7 @@ public class MainActivity extends UnityPlayerActivity implements XMUserListener 
 	 */
 	public void logout(final String cpCutstomParams) {
 		if (mUserCallback == null || mUserGameObject == null) {
-			String error = "Call setUserCallback please";
-			showToast(error);
+			showToast("Call setUserCallback please");
 			return;
 		}
 		
