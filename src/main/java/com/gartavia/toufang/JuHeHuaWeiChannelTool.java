@@ -44,9 +44,9 @@ public class JuHeHuaWeiChannelTool {
                 if (cursor != null) {
                     cursor.moveToFirst();
                     Log.i(TAG, "packageName= " + packageName);
-                    // Rows with five or fewer columns are treated as unsupported, because the
+                    // Rows with four or fewer columns are treated as unsupported, because the
                     // track id is read at index 4.
-                    if (cursor.getColumnCount() > 4) {
+                    if (cursor.getColumnCount() > INDEX_TRACKID) {
                         Log.i(TAG, "enter AppGallery time = " + cursor
                                 .getString(INDEX_ENTER_AG_TIME));
                         Log.i(TAG, "installed time = " + cursor
